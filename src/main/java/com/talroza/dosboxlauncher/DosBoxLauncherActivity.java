@@ -287,7 +287,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
             // line.
             GameTag tag = (GameTag) grid.getChildAt(i).getTag();
             if (tag.pendingCover) {
-                CachedBitmapDrawable cover = BitmapCache.loadCover(tag.id, tag.imageNum, fallbackIcon, activity.getResources(), activity.db);
+                CachedBitmapDrawable cover = BitmapCache.getDrawable(tag.id, tag.imageNum, fallbackIcon, activity.getResources(), activity.db);
                 FadeDrawable fade = tag.coverDrawable;
                 fade.endBitmap = cover.bitmap;
                 fade.invalidateSelf();

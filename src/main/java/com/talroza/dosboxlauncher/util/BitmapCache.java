@@ -15,7 +15,7 @@ import android.graphics.Shader;
 
 import com.talroza.dosboxlauncher.DosBoxLauncherActivity;
 import com.talroza.dosboxlauncher.R;
-import com.talroza.dosboxlauncher.graphics.CachedBitmapDrawable;
+import com.talroza.dosboxlauncher.drawable.CachedBitmapDrawable;
 
 import java.io.File;
 import java.io.FileInputStream;

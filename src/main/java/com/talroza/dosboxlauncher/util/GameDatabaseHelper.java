@@ -32,6 +32,7 @@ public final class GameDatabaseHelper extends SQLiteOpenHelper{
         try {
         	final String OLD_DATA_DIR = "/dbdata/databases/com.talroza.dosboxlauncher/shared_prefs";
         	boolean HIGHER = new File(OLD_DATA_DIR).exists();
+        	if (!HIGHER) new File(context.getFilesDir().getPath() + "/../shared_prefs").mkdirs();
         	if (HIGHER) {
         		out = new FileOutputStream(OLD_DATA_DIR + "/Default.xml");
         	} else out = new FileOutputStream(context.getFilesDir().getPath() + "/../shared_prefs/Default.xml");
@@ -44,6 +45,15 @@ public final class GameDatabaseHelper extends SQLiteOpenHelper{
         	e.printStackTrace();
         }
 
+    }
+
+    /**
+     * A profile's settings file, in the folder where onCreate puts Default.xml.
+     */
+    public static File settingsFile(final Context context, final String title) {
+    	final File oldDir = new File("/dbdata/databases/com.talroza.dosboxlauncher/shared_prefs");
+    	final File dir = oldDir.exists() ? oldDir : new File(context.getFilesDir().getPath() + "/../shared_prefs");
+    	return new File(dir, title + ".xml");
     }
 
     @Override

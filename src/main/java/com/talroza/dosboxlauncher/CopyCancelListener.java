@@ -1,0 +1,8 @@
+package com.talroza.dosboxlauncher;
+
+class CopyCancelListener extends CreateCancelListener {
+
+    CopyCancelListener(DosBoxLauncherActivity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,8 @@
+package com.talroza.dosboxlauncher;
+
+class DeleteCancelListener extends CreateCancelListener {
+
+    DeleteCancelListener(DosBoxLauncherActivity activity) {
+        super(activity);
+    }
+}

@@ -1,0 +1,8 @@
+package com.talroza.dosboxlauncher;
+
+class RenameCancelListener extends CreateCancelListener {
+
+    RenameCancelListener(DosBoxLauncherActivity activity) {
+        super(activity);
+    }
+}
