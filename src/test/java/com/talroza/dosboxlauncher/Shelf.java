@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talroza.dosboxlauncher.util.GameDatabaseHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -22,9 +23,12 @@ import java.util.List;
 final class Shelf {
     static final int LAUNCH = 0, EDIT = 1, COPY = 2, RENAME = 3, ICON = 4, DELETE = 5;
 
+    static ActivityController<DosBoxLauncherActivity> controller() {
+        return Robolectric.buildActivity(DosBoxLauncherActivity.class).setup();
+    }
+
     static DosBoxLauncherActivity start() {
-        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        return Robolectric.buildActivity(DosBoxLauncherActivity.class).setup().get();
+        return controller().get();
     }
 
     static void idle() {
@@ -43,6 +47,12 @@ final class Shelf {
 
     static TextView item(DosBoxLauncherActivity activity, int position) {
         return (TextView) activity.shelvesView.getChildAt(position);
+    }
+
+    static void tap(DosBoxLauncherActivity activity, String title) {
+        int position = titles(activity).indexOf(title);
+        activity.shelvesView.performItemClick(item(activity, position), position, 0);
+        idle();
     }
 
     /** Long-presses the item and picks an entry of its context menu. */
