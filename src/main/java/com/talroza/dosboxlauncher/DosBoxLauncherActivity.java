@@ -129,13 +129,14 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
             PopupWindow popup = new PopupWindow(activity);
             // Not focusable, so keys and touches keep going to the shelf.
             popup.setFocusable(false);
-            popup.setContentView(activity.positionView);
             popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setBackgroundDrawable(null);
             popup.setAnimationStyle(R.style.PopupAnimation);
             activity.previewPopup = popup;
         }
+        // onResume inflates a new positionView, so the popup takes the current one.
+        activity.previewPopup.setContentView(activity.positionView);
         if (activity.shelvesView.getWindowVisibility() == View.VISIBLE) {
             activity.previewPopup.showAtLocation(activity.shelvesView, Gravity.CENTER, 0, 0);
         }

@@ -4,7 +4,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.talroza.dosboxlauncher.adapter.GameTag;
 import com.talroza.dosboxlauncher.util.CacheFiles;
@@ -104,25 +104,34 @@ public class CoversTest {
         cursor.close();
     }
 
-    @Test
-    public void coversWaitWhileFlingingThenLoadWithPopup() {
-        DosBoxLauncherActivity activity = Shelf.start();
+    private static String flingLabel(DosBoxLauncherActivity activity) {
         AbsListView.OnScrollListener scroll = shadowOf(activity.shelvesView).getOnScrollListener();
         scroll.onScrollStateChanged(activity.shelvesView, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-        scroll.onScroll(activity.shelvesView, 0, 1, 1);
+        scroll.onScroll(activity.shelvesView, 0, 1, activity.gameAdapter.getCount());
         assertTrue(activity.previewPopup.isShowing());
-        assertEquals("D", activity.positionLabel.getText().toString());
+        return ((TextView) activity.previewPopup.getContentView()).getText().toString();
+    }
+
+    @Test
+    public void coversWaitWhileFlingingThenLoadWithPopup() {
+        ActivityController<DosBoxLauncherActivity> controller = Shelf.controller();
+        DosBoxLauncherActivity activity = controller.get();
+        assertEquals("D", flingLabel(activity));
         shadowOf(activity).clickMenuItem(R.id.menu_item_add);
         Shelf.answer("abc", BUTTON_POSITIVE);
         GameTag tag = tag(activity, "abc");
         assertTrue(tag.pendingCover);
         assertEquals(activity.defaultIcon.bitmap, tag.coverDrawable.endBitmap);
 
-        scroll.onScrollStateChanged(activity.shelvesView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(activity.shelvesView).getOnScrollListener().onScrollStateChanged(activity.shelvesView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Shelf.idle();
         assertFalse(activity.previewPopup.isShowing());
         assertFalse(tag.pendingCover);
         assertNotEquals(activity.defaultIcon.bitmap, tag.coverDrawable.endBitmap);
-        assertNotNull(tag.coverDrawable.startBitmap);
+        assertEquals(0, tag.coverDrawable.state);
+        // Back on the shelf, now sorted Z to A, the popup shows where the shelf is now.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("confsortmode", "DESC").commit();
+        controller.pause().resume();
+        assertEquals("D", flingLabel(activity));
     }
 }
