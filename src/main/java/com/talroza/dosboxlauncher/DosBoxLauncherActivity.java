@@ -44,6 +44,7 @@ import com.talroza.dosboxlauncher.drawable.CachedBitmapDrawable;
 import com.talroza.dosboxlauncher.drawable.FadeDrawable;
 import com.talroza.dosboxlauncher.util.BitmapCache;
 import com.talroza.dosboxlauncher.util.GameDatabaseHelper;
+import com.talroza.dosboxlauncher.util.IoUtils;
 import com.talroza.dosboxlauncher.util.SignatureChecker;
 import com.talroza.dosboxlauncher.view.ShelvesView;
 
@@ -177,13 +178,16 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
             InputStream in = new FileInputStream(src);
             OutputStream out = new FileOutputStream(dst);
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0)
-                out.write(buf, 0, len);
-            in.close();
-            out.close();
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0)
+                    out.write(buf, 0, len);
+            } finally {
+                in.close();
+                out.close();
+            }
         }
     }
 
@@ -399,7 +403,10 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
                                 // size. A null decode result throws here and ends in the error
                                 // toast.
                                 out = Bitmap.createScaledBitmap(temp, newWidth, 256, true);
-                                temp.recycle();
+                                // A picture already at that size comes back as temp itself.
+                                if (out != temp) {
+                                    temp.recycle();
+                                }
 
                                 ContentValues values = new ContentValues();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -420,6 +427,9 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(this, "Error loading image file", Toast.LENGTH_SHORT).show();
+                            } finally {
+                                IoUtils.closeQuietly(bis);
+                                IoUtils.closeQuietly(is);
                             }
                         }
                     }
@@ -567,12 +577,15 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
 
 
     /**
-     * Closes the database opened in onCreate. The adapter's cursor can't be used after this.
+     * Closes the adapter's cursor and the database opened in onCreate.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
 
+        if (gameAdapter != null) {
+            gameAdapter.getCursor().close();
+        }
 
         db.close();
         BitmapCache.detachCallbacks();
@@ -703,6 +716,9 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
         }
 
         //prepare database objects for adapter and attach adapter
+        if (gameAdapter != null) {
+            gameAdapter.getCursor().close();
+        }
         Cursor theCursor = db.query("games", GameCursorAdapter.projection, null, null, null, null, "title COLLATE NOCASE " + sortOrder);
         String[] from = new String[]{"title"};
         int[] to = new int[]{R.id.title};

@@ -49,6 +49,8 @@ public class MyBackupAgent extends BackupAgentHelper {
             prefgroup[count] = theCursor.getString(theCursor.getColumnIndex("title"));
             count++;
         }
+        theCursor.close();
+        db.close();
 
         prefhelper2 = new SharedPreferencesBackupHelper(this, prefgroup);
 
@@ -70,7 +72,9 @@ public class MyBackupAgent extends BackupAgentHelper {
             if (filePaths != null) {
                 fileList = new String[filePaths.length];
                 for (int i = 0; i < filePaths.length; i++) {
-                    fileList[i] = filePaths[i].getAbsolutePath();
+                    // Climbs from the files directory to the root, as the helper reads each
+                    // name below the files directory.
+                    fileList[i] = getFilesDir().getAbsolutePath().replaceAll("[^/]+", "..") + filePaths[i].getAbsolutePath();
                 }
                 if (filePaths.length > 0) {
                     filehelper = new FileBackupHelper(this, fileList);

@@ -79,6 +79,9 @@ public class CoversTest {
         assertTrue(Color.blue(tag(activity, "Default").coverDrawable.endBitmap.getPixel(0, 0)) > 150);
         assertTrue(Color.red(tag(activity, "abc").coverDrawable.endBitmap.getPixel(0, 0)) > 150);
 
+        // A picture already at the icon's size is stored as it is.
+        pickIcon(controller, png(256, 256));
+        assertEquals(256, storedIcon(activity).getWidth());
         pickIcon(controller, png(1000, 500));
         Bitmap icon = storedIcon(activity);
         assertEquals(256, icon.getWidth());

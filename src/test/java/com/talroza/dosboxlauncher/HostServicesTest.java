@@ -89,7 +89,8 @@ public class HostServicesTest {
         assertEquals("[launcherprefs, mydb, myfiles, myprefs]", helpers.keySet().toString());
         assertArrayEquals(new String[]{"Default"}, ReflectionHelpers.getField(helpers.get("myprefs"), "mPrefGroups"));
         String[] files = ReflectionHelpers.getField(helpers.get("myfiles"), "mFiles");
-        assertTrue(String.join(",", files).contains(dosboxFile.getAbsolutePath()));
+        // The helper reads each name below the files directory.
+        assertEquals(dosboxFile.getCanonicalFile(), new File(agent.getFilesDir(), files[0]).getCanonicalFile());
 
         File state = new File(activity.getCacheDir(), "state");
         try (ParcelFileDescriptor newState = ParcelFileDescriptor.open(state, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE)) {

@@ -49,7 +49,9 @@ public final class CacheFiles {
 	    OutputStream os = null;
         try {
             os = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+                return false;
+            }
         } catch (FileNotFoundException e) {
             return false;
         } finally {
