@@ -71,10 +71,11 @@ public class MyBackupAgent extends BackupAgentHelper {
             File[] filePaths = dir.listFiles();
             if (filePaths != null) {
                 fileList = new String[filePaths.length];
+                // Climbs from the files directory to the root, as the helper reads each name
+                // below the files directory.
+                final String toRoot = getFilesDir().getAbsolutePath().replaceAll("[^/]+", "..");
                 for (int i = 0; i < filePaths.length; i++) {
-                    // Climbs from the files directory to the root, as the helper reads each
-                    // name below the files directory.
-                    fileList[i] = getFilesDir().getAbsolutePath().replaceAll("[^/]+", "..") + filePaths[i].getAbsolutePath();
+                    fileList[i] = toRoot + filePaths[i].getAbsolutePath();
                 }
                 if (filePaths.length > 0) {
                     filehelper = new FileBackupHelper(this, fileList);
