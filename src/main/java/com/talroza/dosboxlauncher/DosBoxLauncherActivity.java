@@ -242,8 +242,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
             // Reaching this with the package present means its versionCode is below 32, so the
             // wording switches to upgrade.
             try {
-                PackageInfo dosboxinfo = getPackageManager().getPackageInfo("com.talroza.dosbox", 0);
-                int version = dosboxinfo.versionCode;
+                getPackageManager().getPackageInfo("com.talroza.dosbox", 0);
                 title = "DosBox Turbo is Outdated";
                 message = "Upgrade DosBox Turbo?";
             } catch (PackageManager.NameNotFoundException e) {
@@ -381,8 +380,8 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
                                 // keepAspectRatio the icon is 256x256.
                                 int newWidth = 256;
                                 if (keepAspectRatio) {
-                                    final float aspectRatio = (float) height / (float) 256;
-                                    newWidth = (int) ((float) width / aspectRatio);
+                                    final float aspectRatio = (float) height / 256;
+                                    newWidth = (int) (width / aspectRatio);
                                 }
 
                                 //new decode bounds
@@ -543,7 +542,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
 
         setContentView(R.layout.screen_shelves);
 
-        shelvesView = (ShelvesView) findViewById(R.id.grid_shelves);
+        shelvesView = findViewById(R.id.grid_shelves);
 
         dbHelper = new GameDatabaseHelper(this);
         db = dbHelper.getWritableDatabase();
@@ -656,16 +655,16 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
         final String internalDirectory = getBaseContext().getFilesDir()
                 .getAbsolutePath() + "/dosbox";
         if (DosBoxPreferences.isExternalStorageAvailable()) {
-            this.externalDosBoxPath = getBaseContext().getExternalFilesDir(null).getAbsolutePath() + "/dosbox";
+            externalDosBoxPath = getBaseContext().getExternalFilesDir(null).getAbsolutePath() + "/dosbox";
             File internalDir = new File(internalDirectory);
             File externalDir = new File(directory);
-            File dir = new File(this.externalDosBoxPath);
+            File dir = new File(externalDosBoxPath);
             if (!dir.exists()) {
                 dir.mkdirs();
                 if (internalDir.exists()) {//upgrade copy from internal storage to the external files dir
                     try {
                         copyRecursively(internalDir, dir);//copy everything
-                        File copiedMarker = new File(this.externalDosBoxPath + "/.copied");
+                        File copiedMarker = new File(externalDosBoxPath + "/.copied");
                         // Deleting depends on the marker being newly created. A copy that throws
                         // skips deletion, so the old files stay.
                         if (copiedMarker.createNewFile()) {//delete old files..
@@ -683,7 +682,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
                 } else if (externalDir.isDirectory() && externalDir.exists()) {//upgrade copy from sdcard/dosbox to sdcard/android/data/...
                     // Skips the move when the legacy folder and the target are the same path.
                     if (externalDir.compareTo(dir) != 0) {
-                        File copiedMarker = new File(this.externalDosBoxPath + "/.copied");
+                        File copiedMarker = new File(externalDosBoxPath + "/.copied");
                         if (!copiedMarker.exists()) {
                             try {
                                 copyRecursively(externalDir, dir);
@@ -727,7 +726,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
         //cache ref to default icon
         defaultIcon = gameAdapter.defaultIcon;
 
-        shelvesView = (ShelvesView) findViewById(R.id.grid_shelves);
+        shelvesView = findViewById(R.id.grid_shelves);
         shelvesView.setTextFilterEnabled(true);
         shelvesView.setAdapter(gameAdapter);
         shelvesView.setOnScrollListener(new ShelvesScrollListener(this));
@@ -739,6 +738,6 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
         //load the positionView
         LayoutInflater layoutInflater = this.getLayoutInflater();
         positionView = layoutInflater.inflate(R.layout.grid_position, null);
-        positionLabel = (TextView) positionView.findViewById(R.id.text);
+        positionLabel = positionView.findViewById(R.id.text);
     }
 }

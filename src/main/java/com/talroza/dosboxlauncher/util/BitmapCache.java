@@ -125,7 +125,7 @@ public final class BitmapCache {
 		        }
 			} else {
 				final Cursor cursor = db.query("games", new String[] { "image" }, "_id=?",
-						new String[] { String.valueOf(key) }, null, null, null);
+						new String[] { key }, null, null, null);
 				cursor.moveToFirst();
 				final byte[] imageBytes = cursor.getBlob(0);
 				cursor.close();

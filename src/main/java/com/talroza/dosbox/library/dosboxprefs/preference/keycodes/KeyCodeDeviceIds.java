@@ -14,7 +14,7 @@ public final class KeyCodeDeviceIds extends KeyCodeSource
 	public final String keyName(int keyCode)
 	{
 		// Numeric name only, e.g. keyCode 66 gives "KEYCODE_66".
-		return "KEYCODE_" + String.valueOf(keyCode);
+		return "KEYCODE_" + keyCode;
 	}
 
 	/**
