@@ -31,6 +31,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -83,7 +84,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
     private GameDatabaseHelper dbHelper;
     SQLiteDatabase db;
     final Handler uiHandler = new UiHandler();
-    public int scrollState = 0;
+    public int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     boolean itemsVisible = true;
     private boolean keepAspectRatio = true;
     CachedBitmapDrawable defaultIcon;
@@ -205,7 +206,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
             ActivityManager mgr = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
             // Any DosBox process in the background is stopped before the new start.
             // killBackgroundProcesses exists only from API level 8.
-            if (android.os.Build.VERSION.SDK_INT < 8) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
                 mgr.restartPackage("com.talroza.dosbox");
             } else {
                 mgr.killBackgroundProcesses("com.talroza.dosbox");
@@ -633,7 +634,7 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
 
         // SYSTEM_UI_FLAG_FULLSCREEN is used above API 16. Older levels fall back to the window
         // fullscreen flag.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             this.getWindow().setFlags(
