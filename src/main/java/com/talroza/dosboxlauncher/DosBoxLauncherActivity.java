@@ -455,12 +455,12 @@ public class DosBoxLauncherActivity extends android.support.v7.a.s {
                 return true;
 
             case R.id.context_menu_item_edit:
-                String profilename2 = tag.titleView.getText().toString();
+                String profilename = tag.titleView.getText().toString();
                 Intent gameintent = new Intent(getApplicationContext(), DosBoxPreferences.class);
-                Bundle extras2 = new Bundle();
-                extras2.putString("com.talroza.dosboxlauncher.pid", profilename2);
-                extras2.putBoolean("com.talroza.dosboxlauncher.local", true);
-                gameintent.putExtras(extras2);
+                Bundle extras = new Bundle();
+                extras.putString("com.talroza.dosboxlauncher.pid", profilename);
+                extras.putBoolean("com.talroza.dosboxlauncher.local", true);
+                gameintent.putExtras(extras);
                 startActivity(gameintent);
 
                 // Requested as soon as the editor starts, not after it closes.

@@ -41,8 +41,8 @@ public class MyBackupAgent extends BackupAgentHelper {
 
         // set up the shared prefs helpers: launcher prefs and one prefs file per profile
         String[] prefgroup = new String[theCursor.getCount()];
-        SharedPreferencesBackupHelper prefhelper = new SharedPreferencesBackupHelper(this, this.getPackageName() + "_preferences");
-        SharedPreferencesBackupHelper prefhelper2;
+        SharedPreferencesBackupHelper launcherPrefsHelper = new SharedPreferencesBackupHelper(this, this.getPackageName() + "_preferences");
+        SharedPreferencesBackupHelper profilePrefsHelper;
 
         int count = 0;
         while (theCursor.moveToNext()) {
@@ -52,7 +52,7 @@ public class MyBackupAgent extends BackupAgentHelper {
         theCursor.close();
         db.close();
 
-        prefhelper2 = new SharedPreferencesBackupHelper(this, prefgroup);
+        profilePrefsHelper = new SharedPreferencesBackupHelper(this, prefgroup);
 
         // FileBackupHelper resolves names against the files directory, so this relative path
         // reaches the databases folder.
@@ -62,8 +62,8 @@ public class MyBackupAgent extends BackupAgentHelper {
         FileBackupHelper filehelper;
         // getExternalFilesDir returns null when external storage is unavailable, which makes this
         // line throw.
-        final String internalDirectory = getBaseContext().getExternalFilesDir(null).getAbsolutePath() + "/dosbox";
-        File dir = new File(internalDirectory);
+        final String dosboxDirectory = getBaseContext().getExternalFilesDir(null).getAbsolutePath() + "/dosbox";
+        File dir = new File(dosboxDirectory);
         String[] fileList = null;
         // Only top-level entries are listed. The files helper is added only when the folder has at
         // least one entry.
@@ -86,8 +86,8 @@ public class MyBackupAgent extends BackupAgentHelper {
 
         // Restore matches data by these keys, so they must stay the same across releases.
         addHelper("mydb", dbhelper);
-        addHelper("launcherprefs", prefhelper);
-        addHelper("myprefs", prefhelper2);
+        addHelper("launcherprefs", launcherPrefsHelper);
+        addHelper("myprefs", profilePrefsHelper);
         Log.d("DosboxLauncher", "OnCreate() Agent");
     }
 

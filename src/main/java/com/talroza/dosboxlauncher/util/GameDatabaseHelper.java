@@ -31,9 +31,9 @@ public final class GameDatabaseHelper extends SQLiteOpenHelper{
         InputStream in = null;
         try {
         	final String OLD_DATA_DIR = "/dbdata/databases/com.talroza.dosboxlauncher/shared_prefs";
-        	boolean HIGHER = new File(OLD_DATA_DIR).exists();
-        	if (!HIGHER) new File(context.getFilesDir().getPath() + "/../shared_prefs").mkdirs();
-        	if (HIGHER) {
+        	boolean oldDataDirExists = new File(OLD_DATA_DIR).exists();
+        	if (!oldDataDirExists) new File(context.getFilesDir().getPath() + "/../shared_prefs").mkdirs();
+        	if (oldDataDirExists) {
         		out = new FileOutputStream(OLD_DATA_DIR + "/Default.xml");
         	} else out = new FileOutputStream(context.getFilesDir().getPath() + "/../shared_prefs/Default.xml");
         	in = context.getAssets().open("Default.xml");
