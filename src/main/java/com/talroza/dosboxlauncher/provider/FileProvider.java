@@ -17,7 +17,7 @@ public class FileProvider extends ContentProvider {
 	
 	public static final Uri CONTENT_URI = Uri.parse("content://com.talroza.dosboxlauncher.filet/");
 
-	private static final HashMap mimeTypes = new HashMap();
+	private static final HashMap<String, String> mimeTypes = new HashMap<>();
 	
 	static {
 		mimeTypes.put(".xml", "text/xml");
@@ -35,15 +35,15 @@ public class FileProvider extends ContentProvider {
     public String getType(Uri uri)
     {
         String uriAsString = uri.toString();
-        Set keys = mimeTypes.keySet();
-        Iterator iterator = keys.iterator();
+        Set<String> keys = mimeTypes.keySet();
+        Iterator<String> iterator = keys.iterator();
         String mimeType = null;             
         while(iterator.hasNext()) 
         {  
-            String fileType = (String)iterator.next();
+            String fileType = iterator.next();
             if(uriAsString.endsWith(fileType))
             {   
-            	mimeType = (String)mimeTypes.get(fileType);  
+            	mimeType = mimeTypes.get(fileType);  
                 break;                  
             }                   
         }

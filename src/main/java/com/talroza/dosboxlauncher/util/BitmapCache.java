@@ -34,7 +34,7 @@ public final class BitmapCache {
 	private static final CachedBitmapDrawable emptyDrawable = new CachedBitmapDrawable(null);
 	private static volatile Matrix scratchMatrix;
 	
-    private static final HashMap drawableCache = new HashMap();
+    private static final HashMap<String, SoftReference<CachedBitmapDrawable>> drawableCache = new HashMap<>();
 	
 	static {
 		leftShadowPaint = new Paint();
@@ -153,22 +153,22 @@ public final class BitmapCache {
 	
     public static CachedBitmapDrawable getDrawable(final String key, final String type, CachedBitmapDrawable defaultDrawable,
     		final Resources resources, final SQLiteDatabase db) {
-    	final SoftReference ref = (SoftReference) drawableCache.get(key);
-    	CachedBitmapDrawable result = ref != null ? (CachedBitmapDrawable) ref.get() : null;
+    	final SoftReference<CachedBitmapDrawable> ref = drawableCache.get(key);
+    	CachedBitmapDrawable result = ref != null ? ref.get() : null;
     	Bitmap bitmap = null;
     	
     	if (result == null) {
     		bitmap = loadBitmap(key, type, resources, db);
     		result = bitmap != null ? new CachedBitmapDrawable(bitmap) : emptyDrawable;
-    		drawableCache.put(key, new SoftReference(result));
+    		drawableCache.put(key, new SoftReference<>(result));
     	}
     	return result != emptyDrawable ? result : defaultDrawable;
     }	
 
     public static void detachCallbacks() {
-    	final Collection<SoftReference> values = drawableCache.values();
-    	for (SoftReference ref : values) {
-    		CachedBitmapDrawable drawable = (CachedBitmapDrawable) ref.get();
+    	final Collection<SoftReference<CachedBitmapDrawable>> values = drawableCache.values();
+    	for (SoftReference<CachedBitmapDrawable> ref : values) {
+    		CachedBitmapDrawable drawable = ref.get();
     		if (drawable != null)
     			drawable.setCallback(null);
     	}
