@@ -75,7 +75,7 @@ public final class BitmapCache {
 		float sx = (float) pWidth / width;
 		float sy = (float) pHeight / height;
 		m.setScale(sx, sy);
-		// step 1, create new canvas
+		// create new canvas
 		Canvas c = new Canvas();
 		// leave a 6px margin on each side for the shadow
 		c.translate(6f, 6f);
